@@ -77,12 +77,12 @@ public class MineField extends MiniGame {
 			}
 			String mapName = args[1];
 			// Map names are compared case-insensitively. They are stored lowercased in maps but
-			// under the typed name in the config.
+			// under the name typed here in the config, which the other commands then write to.
 			if (maps.containsKey(mapName.toLowerCase())) {
 				p.sendMessage(this.prefix + "There is already a map with that name!");
 				return;
 			}
-			maps.put(mapName.toLowerCase(), new MineFieldMap(mapName, null, null, null));
+			maps.put(mapName.toLowerCase(), new MineFieldMap(mapName, null, null, p.getLocation()));
 			FileConfiguration config = this.getConfiguration();
 			config.set("Maps." + mapName + ".Spawnpoint", Utils.getStringFromLocation(p.getLocation(), true));
 			this.saveConfiguration(config);
@@ -97,6 +97,7 @@ public class MineField extends MiniGame {
 				p.sendMessage(this.prefix + "Could not find a map with that name!");
 				return;
 			}
+			mapName = maps.get(mapName.toLowerCase()).name;
 			maps.remove(mapName.toLowerCase());
 			FileConfiguration config = this.getConfiguration();
 			config.set("Maps." + mapName, null);
@@ -112,6 +113,7 @@ public class MineField extends MiniGame {
 				p.sendMessage(this.prefix + "Could not find a map with that name!");
 				return;
 			}
+			mapName = maps.get(mapName.toLowerCase()).name;
 			((MineFieldMap) maps.get(mapName.toLowerCase())).spawnpoint = p.getLocation();
 			FileConfiguration config = this.getConfiguration();
 			config.set("Maps." + mapName + ".Spawnpoint", Utils.getStringFromLocation(p.getLocation(), true));
@@ -127,6 +129,7 @@ public class MineField extends MiniGame {
 				p.sendMessage(this.prefix + "Could not find a map with that name!");
 				return;
 			}
+			mapName = maps.get(mapName.toLowerCase()).name;
 			Cuboid cuboid = PartyGamesAPI.getPlayerSelection(p);
 			if (cuboid == null) {
 				p.sendMessage(this.prefix + "You must select the 2 corners of the winning region! Use '/pg wand' to receive the selection wand!");
@@ -148,6 +151,7 @@ public class MineField extends MiniGame {
 				p.sendMessage(this.prefix + "Could not find a map with that name!");
 				return;
 			}
+			mapName = maps.get(mapName.toLowerCase()).name;
 			Cuboid cuboid = PartyGamesAPI.getPlayerSelection(p);
 			if (cuboid == null) {
 				p.sendMessage(this.prefix + "You must select the 2 corners of the barrier that will be removed when the game stars! Use '/pg wand' to receive the selection wand!");

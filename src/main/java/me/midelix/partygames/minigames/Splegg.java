@@ -92,7 +92,7 @@ public class Splegg extends MiniGame{
 			if(args.length == 1){p.sendMessage(prefix+"You must specify a map name!"); return;}
 			String mapName = args[1];
 			// Maps are keyed by lower-cased name, so names differing only in case collide. The
-			// config path keeps the name as typed.
+			// config path keeps the name as typed here, which the other commands then write to.
 			if(maps.containsKey(mapName.toLowerCase())){
 				p.sendMessage(prefix+"There is already a map with that name!");
 				return;
@@ -118,6 +118,7 @@ public class Splegg extends MiniGame{
 				p.sendMessage(prefix+"Could not find a map with that name!");
 				return;
 			}
+			mapName = maps.get(mapName.toLowerCase()).name;
 			maps.remove(mapName.toLowerCase());
 			FileConfiguration config = getConfiguration();
 			config.set("Maps."+mapName, null);
@@ -132,6 +133,7 @@ public class Splegg extends MiniGame{
 				p.sendMessage(prefix+"Could not find a map with that name!");
 				return;
 			}
+			mapName = maps.get(mapName.toLowerCase()).name;
 			((SpleggMap)maps.get(mapName.toLowerCase())).spawnpoint = p.getLocation();
 			FileConfiguration config = getConfiguration();
 			config.set("Maps."+mapName+".Spawnpoint", Utils.getStringFromLocation(p.getLocation(), true));
@@ -146,6 +148,7 @@ public class Splegg extends MiniGame{
 				p.sendMessage(prefix+"Could not find a map with that name!");
 				return;
 			}
+			mapName = maps.get(mapName.toLowerCase()).name;
 			Cuboid cuboid = PartyGamesAPI.getPlayerSelection(p);
 			if(cuboid == null){
 				p.sendMessage(prefix+"You must select the 2 corners of the losing region first! Use '/pg wand' to receive the selection wand!");

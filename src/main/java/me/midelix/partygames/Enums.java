@@ -1,0 +1,8 @@
+package me.midelix.partygames;
+
+public class Enums {
+
+	public enum PlayCounter {
+		READY, SET, GO
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.entity;
+
+public interface Firework extends Entity {
+	void detonate();
+}
