@@ -1,5 +1,7 @@
 package me.midelix.partygames;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,5 +44,15 @@ public abstract class ConsoleTest {
 	/** What the `block` lines printed, in order */
 	static String blocks(String out) {
 		return Stream.of(out.split("\n")).filter(l -> l.matches("[A-Z_]+")).collect(Collectors.joining(" "));
+	}
+
+	/** Each fragment is printed, after the one before it */
+	static void assertInOrder(String out, String... fragments) {
+		int at = 0;
+		for (String f : fragments) {
+			at = out.indexOf(f, at);
+			assertTrue(f + " in\n" + out, at >= 0);
+			at += f.length();
+		}
 	}
 }
