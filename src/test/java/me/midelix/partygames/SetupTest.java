@@ -18,9 +18,9 @@ public class SetupTest extends ConsoleTest {
 	}
 
 	@Test
-	public void setupListsTheMinigamesAndTheirCommands() throws Exception {
-		String out = run("player admin", "admin /pg setup", "admin /pg setup minefield", "admin /pg setup SPLEGG", "admin /pg setup Foo");
-		assertInOrder(out, "Minigames", "- Mine Field", "- Splegg", "Mine Field Commands", "SetBarrier", "Splegg Commands", "SetLosingRegion", "Could not find a minigame");
+	public void helpAndSetupListTheCommandsAndMinigames() throws Exception {
+		String out = run("player admin", "admin /pg", "admin /pg setup", "admin /pg setup minefield", "admin /pg setup SPLEGG", "admin /pg setup Foo");
+		assertInOrder(out, "/pg Wand", "/pg Start", "Minigames", "- Mine Field", "- Splegg", "Mine Field Commands", "SetBarrier", "Splegg Commands", "SetLosingRegion", "Could not find a minigame");
 	}
 
 	@Test
