@@ -20,11 +20,11 @@ public abstract class ConsoleTest {
 
 	static final String PLAYERS = "player admin\nplayer bob\nadmin /pg wand";
 	static final String MINE_FIELD = "fill 0 64 2 2 65 2 STONE\nset 1 64 5 STONE_PLATE\n"
-			+ "admin click left 2 65 2\nadmin click right 0 64 2\nadmin /pg setup MineField createmap Field\nadmin /pg setup MineField setbarrier Field\n"
-			+ "admin click left 0 64 10\nadmin click right 2 66 12\nadmin /pg setup MineField setwinningregion Field";
+			+ "admin click left 2 65 2\nadmin click right 0 64 2\nadmin /pg setup MineField createmap Field\nadmin /pg setup MineField setbarrier field\n"
+			+ "admin click left 0 64 10\nadmin click right 2 66 12\nadmin /pg setup MineField setwinningregion FIELD";
 	static final String SPLEGG = "fill -5 60 -5 5 60 5 STONE\nadmin click left -5 60 -5\nadmin click right 5 60 5\nadmin /pg setup Splegg createmap Arena\n"
-			+ "admin tp 0.5 61 0.5\nadmin /pg setup Splegg setspawn Arena\nadmin click left -9 55 -9\nadmin click right 9 55 9\n"
-			+ "admin /pg setup Splegg setlosingregion Arena";
+			+ "admin tp 0.5 61 0.5\nadmin /pg setup Splegg setspawn arena\nadmin click left -9 55 -9\nadmin click right 9 55 9\n"
+			+ "admin /pg setup Splegg setlosingregion ARENA";
 
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();

@@ -229,6 +229,7 @@ public class MineField extends MiniGame {
 		String[] topPlayers;
 		ArrayList<BlockState> rollback;
 		BukkitTask task;
+		boolean roundOver;
 
 		public MineFieldMap(String name, Cuboid winningCuboid, Cuboid barrierCuboid, Location spawnpoint) {
 			this.name = name;
@@ -256,6 +257,7 @@ public class MineField extends MiniGame {
 			for (int i = 0; i < topPlayers.length; i++) {
 				topPlayers[i] = null;
 			}
+			this.roundOver = false;
 			// Snapshots the barrier blocks before they are removed at GO.
 			for (Block b : this.barrierCuboid) {
 				rollback.add(b.getState());
@@ -360,6 +362,10 @@ public class MineField extends MiniGame {
 		}
 
 		private void finish() {
+			if (this.roundOver) {
+				return;
+			}
+			this.roundOver = true;
 			if (this.task != null) {
 				this.task.cancel();
 				this.task = null;

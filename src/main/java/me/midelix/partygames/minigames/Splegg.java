@@ -229,6 +229,7 @@ public class Splegg extends MiniGame{
 		HashMap<Location, BlockState> rollback;
 		BukkitTask task;
 		boolean allowBreaking;
+		boolean roundOver;
 		
 		public SpleggMap(String name, Cuboid mainCuboid, Cuboid losingCuboid, Location spawnpoint){
 			this.name = name;
@@ -260,6 +261,7 @@ public class Splegg extends MiniGame{
 		public void start(){
 			// Clears placings left over from the previous round on this map.
 			for(int i = 0; i < topPlayers.length; i++) topPlayers[i] = null;
+			roundOver = false;
 			ItemStack spade = new ItemStack(Material.IRON_SPADE);
 			for(Player p : arena.getPlayers()){
 				p.getInventory().addItem(spade);
@@ -328,8 +330,8 @@ public class Splegg extends MiniGame{
 							p.setLevel(timer);
 							// Only the Y coordinate is compared with the losing region's y1.
 							// Falling below it anywhere counts, and only players still alive are
-							// eliminated.
-							if(p.getLocation().getY() < losingCuboid.y1 && alive.contains(p.getName())) eliminatePlayer(p);
+							// eliminated, until an elimination has ended the round.
+							if(p.getLocation().getY() < losingCuboid.y1 && alive.contains(p.getName()) && !roundOver) eliminatePlayer(p);
 						}
 						timer--;
 						// The level bar shows roundDuration down to 1; on reaching 0 the round
@@ -360,6 +362,8 @@ public class Splegg extends MiniGame{
 		}
 		
 		private void finish(){
+			if(roundOver) return;
+			roundOver = true;
 			if(task != null){task.cancel(); task = null;}
 			// Whoever is still alive fills the leading slots in join order. On a timeout with many
 			// alive, only the first three are ranked.
