@@ -127,6 +127,7 @@ public class Console {
 		return l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ();
 	}
 
+	/** One server tick: entities move, then every task that is due runs. */
 	static void tick() {
 		for (Object e : world.getEntities()) ((HostEntity) e).tick();
 		for (Task t : new ArrayList<>(tasks)) {

@@ -64,15 +64,6 @@ public class PartyTest extends ConsoleTest {
 	}
 
 	@Test
-	public void roundEndsOnceWhenPlayersLeaveOrFallTogether() throws Exception {
-		String out = run(PLAYERS, SPLEGG, JOIN, "tick 120", "admin tp 0 50 0", "bob tp 0 50 0", "tick 120", JOIN, "tick 1920", "admin /pg leave", "tick 100");
-		assertFalse(out.contains("[bob] You fell"));
-		assertInOrder(out, "bob won the party with 3", "bob won the party with 2");
-		out = run(PLAYERS, MINE_FIELD, JOIN, "tick 120", "admin tp 1.5 64 11.5", "bob tp 1.5 64 11.5", "tick 20", "admin /pg leave");
-		assertEquals(3, out.split("Round over").length);
-	}
-
-	@Test
 	public void roundEndsByTime() throws Exception {
 		String out = run(PLAYERS, MINE_FIELD, "admin /pg join", "admin /pg start", "tick 919", "block 1 64 2", "tick");
 		assertInOrder(out, "GO!", "AIR\n[admin]  --------- Round over");

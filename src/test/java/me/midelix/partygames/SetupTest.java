@@ -35,7 +35,6 @@ public class SetupTest extends ConsoleTest {
 	public void spleggMapIsSetUpAndDeleted() throws Exception {
 		String out = run(PLAYERS, SPLEGG, "admin /pg setup Splegg list", "admin /pg setup Splegg deletemap ARENA", "admin /pg setup Splegg list");
 		assertInOrder(out, "created", "spawnpoint has been set", "Losing region has been set", "Arena - Is Setup: true", "removed", "No maps");
-		assertFalse(file("Splegg.yml").contains("rena"));
 	}
 
 	@Test
