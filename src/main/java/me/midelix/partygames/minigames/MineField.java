@@ -208,8 +208,7 @@ public class MineField extends MiniGame {
 				Cuboid winningCuboid = (config.contains("Maps." + mapName + ".Winning-Cuboid") ? new Cuboid(config.getString("Maps." + mapName + ".Winning-Cuboid")) : null);
 				Location spawnpoint = (config.contains("Maps." + mapName + ".Spawnpoint") ? Utils.getLocationFromString(config.getString("Maps." + mapName + ".Spawnpoint")) : null);
 				Cuboid barrierCuboid = (config.contains("Maps." + mapName + ".Barrier-Cuboid") ? new Cuboid(config.getString("Maps." + mapName + ".Barrier-Cuboid")) : null);
-				MineFieldMap map = new MineFieldMap(mapName, winningCuboid, barrierCuboid, spawnpoint);
-				maps.put(mapName.toLowerCase(), map);
+				maps.put(mapName.toLowerCase(), new MineFieldMap(mapName, winningCuboid, barrierCuboid, spawnpoint));
 			}
 		}
 		this.roundDuration = config.getInt("Round-Duration");
@@ -217,8 +216,7 @@ public class MineField extends MiniGame {
 
 	@Override
 	public int getAliveCount(String mapName) {
-		MineFieldMap map = (MineFieldMap) maps.get(mapName.toLowerCase());
-		return map.alive.size();
+		return ((MineFieldMap) maps.get(mapName.toLowerCase())).alive.size();
 	}
 
 	private class MineFieldMap extends MiniGameMap implements Listener {
@@ -377,8 +375,7 @@ public class MineField extends MiniGame {
 				this.arena.finishCurrentMinigame(this.topPlayers);
 				return;
 			}
-			final String winnerName = finished.get(0);
-			final Player winner = Bukkit.getPlayer(winnerName);
+			final Player winner = Bukkit.getPlayer(finished.get(0));
 
 			// Celebration phase. It runs right away and then every second. fireworks flips before
 			// each check, so it is true on runs 1, 3 and 5, which gives three bursts. On run 5 the

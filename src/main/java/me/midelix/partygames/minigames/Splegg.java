@@ -371,8 +371,7 @@ public class Splegg extends MiniGame{
 				if(i < topPlayers.length)
 					topPlayers[i] = alive.get(i);
 			PartyGamesAPI.sendRoundConclusion(arena, topPlayers);
-			final String winnerName = topPlayers[0];
-			final Player winner = Bukkit.getPlayer(winnerName);
+			final Player winner = Bukkit.getPlayer(topPlayers[0]);
 			// Stored in task so that cancel() also stops the celebration. It runs at once and then
 			// every second. Fireworks alternate, firing at timer 4, 2 and 0, and the minigame
 			// finishes on the fifth run.
@@ -404,8 +403,7 @@ public class Splegg extends MiniGame{
 				// Any interaction while holding the spade fires an egg, with no cooldown.
 				if(p.getItemInHand() != null && p.getItemInHand().getType().equals(Material.IRON_SPADE)){
 					e.setCancelled(false);
-					Egg egg = (Egg) p.launchProjectile(Egg.class);
-					egg.setMetadata("PG_EGG", new FixedMetadataValue(plugin, null));
+					p.launchProjectile(Egg.class).setMetadata("PG_EGG", new FixedMetadataValue(plugin, null));
 					p.playSound(p.getLocation(), SoundsManager.ITEM_PICKUP, 1, 1);
 				}
 			}
