@@ -356,7 +356,7 @@ public class Splegg extends MiniGame{
 			// Places are filled from the back. With 3 alive, the first player out leaves 2 alive
 			// and takes slot 2 (third), the next takes slot 1, and finish() puts the survivor in
 			// slot 0.
-			if(alive.size() < 3)
+			if(alive.size() < topPlayers.length)
 				topPlayers[alive.size()] = p.getName();
 			if(alive.size() == 1) finish();
 		}
