@@ -194,10 +194,10 @@ public class MineField extends MiniGame {
 		if (save) {
 			this.saveConfiguration(config);
 		}
-		List<String> temp = config.getStringList("Tutorial-Messages");
-		tutorialMessages = new String[temp.size()];
+		List<String> messages = config.getStringList("Tutorial-Messages");
+		tutorialMessages = new String[messages.size()];
 		for (int i = 0; i < tutorialMessages.length; i++) {
-			tutorialMessages[i] = ChatColor.translateAlternateColorCodes('&', temp.get(i));
+			tutorialMessages[i] = ChatColor.translateAlternateColorCodes('&', messages.get(i));
 		}
 
 		// A missing or empty Maps section leaves maps empty.

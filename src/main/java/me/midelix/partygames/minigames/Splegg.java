@@ -191,10 +191,10 @@ public class Splegg extends MiniGame{
 			save = true;
 		}
 		if(save) saveConfiguration(config);
-		List<String> temp = config.getStringList("Tutorial-Messages");
-		this.tutorialMessages = new String[temp.size()];
+		List<String> messages = config.getStringList("Tutorial-Messages");
+		this.tutorialMessages = new String[messages.size()];
 		for(int i = 0; i < tutorialMessages.length; i++)
-			tutorialMessages[i] = ChatColor.translateAlternateColorCodes('&', temp.get(i));
+			tutorialMessages[i] = ChatColor.translateAlternateColorCodes('&', messages.get(i));
 		if(config.getConfigurationSection("Maps") != null && !config.getConfigurationSection("Maps").getKeys(false).isEmpty()){
 			for(String mapName : config.getConfigurationSection("Maps").getKeys(false)){
 				// Map-Cuboid is always read. Losing-Cuboid and Spawnpoint may be absent, which
